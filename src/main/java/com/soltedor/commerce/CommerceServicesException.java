@@ -1,0 +1,10 @@
+package com.soltedor.commerce;
+
+public class CommerceServicesException extends Exception
+{
+	public CommerceServicesException() {}
+	public CommerceServicesException(String msg)
+	{
+		super(msg);
+	}
+}

@@ -1,0 +1,6 @@
+package com.soltedor.servlets.entity;
+
+public class HeaderFile {
+	public String value = null;
+	public String endsWith = null;
+}

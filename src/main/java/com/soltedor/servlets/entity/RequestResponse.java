@@ -1,0 +1,5 @@
+package com.soltedor.servlets.entity;
+
+public class RequestResponse {
+	public String value = null;
+}

@@ -1,0 +1,7 @@
+package com.soltedor.servlets.entity;
+
+public class WriteDetail {
+	public String value = null;
+	public String delim = null;
+	public String endsWith = null;
+}

@@ -1,0 +1,5 @@
+package com.soltedor.to;
+
+import java.io.Serializable;
+
+public interface TransferObject extends Serializable { }

@@ -1,0 +1,4 @@
+package com.soltedor.web.parsers;
+
+public class Crawler {
+}
