@@ -94,7 +94,7 @@ public class ExcelServices {
             HSSFRow row = sheet.getRow(i);
             
             if(row != null)
-            for(int j = row.getFirstCellNum(); j <= row.getLastCellNum(); j++) {
+            for(int j = row.getFirstCellNum(); j < row.getLastCellNum(); j++) {
             	
                 HSSFCell cell = row.getCell((short)j);
                 if(cell == null)
