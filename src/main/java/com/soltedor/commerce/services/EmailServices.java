@@ -103,7 +103,7 @@ public class EmailServices
 	{
 
 		// Get system properties 
-		Properties properties = System.getProperties();		  
+		Properties properties = (Properties) System.getProperties().clone();		  
 
 		log.debug("server = " + mailBox.server);
 		log.debug("port = " + mailBox.port);
@@ -163,7 +163,7 @@ public class EmailServices
 		else
 		{
 			// Get the default Session object.
-			sesion = Session.getDefaultInstance(properties, null);
+			sesion = Session.getInstance(properties, null);
 		}
 
 		// Create a default MimeMessage object.
