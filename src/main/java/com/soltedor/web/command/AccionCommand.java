@@ -47,13 +47,13 @@ public class AccionCommand implements WebCommandInterface {
 										
 			if (daoResponse == null) daoResponse = (DatabaseRecord)dao;
 			
+			if (transactionless == null) ds.commit();
+			
 			PrintWriter out = response.getWriter();
 		     				
 			JSON.writeObject(out, daoResponse);
 						
 			out.close();
-			
-			if (transactionless == null) ds.commit();
 		}	        
 		catch (InvocationTargetException e)
 	    {

@@ -126,13 +126,13 @@ public class CatalogosCommand implements WebCommandInterface {
 				throw new WebException("No se encontro ning&uacute;n registro con este criterio de b&uacute;squeda.");
 			}
 			
+			ds.commit();
+			
 			PrintWriter out = response.getWriter();
 		     				
 			JSON.writeObject(out, daoResponse);
 						
 			out.close();
-			
-			ds.commit();
 		}	        
 		catch (WebException e)
         {

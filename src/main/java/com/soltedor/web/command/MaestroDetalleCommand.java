@@ -83,13 +83,13 @@ public class MaestroDetalleCommand implements WebCommandInterface {
 								
 			if (daoResponse == null) daoResponse = (DatabaseRecord)dao;
 			
+			ds.commit();
+			
  			PrintWriter out = response.getWriter();
 		     				
 			JSON.writeObject(out, daoResponse);
 						
 			out.close();
-			
-			ds.commit();
 		}	        
 		catch (WebException e)
         {
