@@ -28,6 +28,7 @@ public class Ejemplo {
 	public static class Respuesta {
 		public int status;
 		public String body;
+		public byte[] bytes;
 		public HttpURLConnection conexion;
 	}
 
@@ -60,6 +61,7 @@ public class Ejemplo {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		for (int b; in != null && (b = in.read()) != -1;)
 			bytes.write(b);
+		respuesta.bytes = bytes.toByteArray();
 		respuesta.body = bytes.toString("UTF-8");
 		return respuesta;
 	}
