@@ -2,7 +2,6 @@ package com.soltedor.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class Fecha {
@@ -13,7 +12,7 @@ public class Fecha {
 	 * <p>La fecha con el formato yyyy-MM-dd HH:mm:ss
 	 */
 	public static String getFechaHora(Date date) {
-		return new SimpleDateFormat(FECHA_HORA).format(date);
+		return new CommonServices().getDateTime(FECHA_HORA, date);
 	}
 
 	/**
@@ -31,9 +30,6 @@ public class Fecha {
 	 * <p>Suma a la fecha la cantidad en el campo del calendario (Calendar.DATE, Calendar.MONTH ...)
 	 */
 	public static Date addDate(Date date, int field, int amount) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(date);
-		calendar.add(field, amount);
-		return calendar.getTime();
+		return new CommonServices().addToDate(date, field, amount);
 	}
 }
