@@ -87,7 +87,7 @@ public class ArraysServices
 	{
 		try{
 			
-			if (listado == null || listado.getTotalPaginas() == 0)
+			if (listado == null || listado.getTotalElementos() == 0)
 			{
 				return new String[]{};
 			}

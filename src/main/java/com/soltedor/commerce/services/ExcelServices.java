@@ -111,6 +111,7 @@ public class ExcelServices {
                         break;
 
                     default:
+                        out.print(",");
                         break;
                     }
             }

@@ -43,6 +43,7 @@ public class ArraysServicesTest {
 		ArraysServices as = new ArraysServices();
 		assertArrayEquals(esperado, as.getArrayToStrings(renglones()));
 		assertArrayEquals(esperado, as.getListadoToStrings(Paginador.paginar(renglones(), 1)));
+		assertArrayEquals(new String[]{}, as.getListadoToStrings(Paginador.paginar(new ArrayList(), 5)));
 
 		HSSFSheet sheet = as.getArrayToXLS(renglones()).getSheetAt(0);
 		assertEquals(2, sheet.getLastRowNum());
@@ -61,6 +62,10 @@ public class ArraysServicesTest {
 		row = sheet.createRow(1);
 		row.createCell(0).setCellValue("a");
 		row.createCell(1).setCellValue(2.5);
+		row = sheet.createRow(2);
+		row.createCell(0).setCellValue("x");
+		row.createCell(1);
+		row.createCell(2).setCellValue("z");
 		File file = tmp.newFile();
 		FileOutputStream out = new FileOutputStream(file);
 		wb.write(out);
@@ -73,10 +78,10 @@ public class ArraysServicesTest {
 		String xls = libro();
 		ExcelServices es = new ExcelServices(xls);
 		String csv = new String(java.nio.file.Files.readAllBytes(es.toCSV().toPath()));
-		assertEquals("clave,cantidad," + System.lineSeparator() + "a,2.5," + System.lineSeparator(), csv);
+		assertEquals("clave,cantidad," + System.lineSeparator() + "a,2.5," + System.lineSeparator() + "x,,z," + System.lineSeparator(), csv);
 
 		String cvs = es.convertXLSToCSV(xls, true);
-		assertEquals("a,2,\n", new String(java.nio.file.Files.readAllBytes(new File(cvs).toPath())));
+		assertEquals("a,2,\nx,,z,\n", new String(java.nio.file.Files.readAllBytes(new File(cvs).toPath())));
 		assertEquals(false, new File(xls).exists());
 	}
 }
