@@ -86,6 +86,8 @@ public class ExportadorExcel extends HttpServlet {
     HttpSession session = request.getSession();
 
     if (session.getAttribute("usuario") == null) {
+      response.sendError(HttpServletResponse.SC_RESET_CONTENT, "No existe la sesion, cierro la sesion ...");
+      return;
     }
 
     String export = request.getParameter("export");//parametro que tiene el Nombre del Export

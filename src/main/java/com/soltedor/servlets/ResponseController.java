@@ -38,6 +38,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.sql.DataSource;
 
 import org.apache.log4j.Logger;
+import org.json.simple.JSONValue;
 
 public class ResponseController extends HttpServlet {
     static Logger log = Logger.getLogger(ResponseController.class.getName());
@@ -100,14 +101,25 @@ public class ResponseController extends HttpServlet {
             String responseName = request.getParameter("response");
             if (responseName == null) throw new Exception("-response- not send in request");
             
-            Response response = (Response)responses.get(responseName);
-            if (response == null) throw new Exception("response -" + responseName + "- not defined in xml controller");
+            Response definida = (Response)responses.get(responseName);
+            if (definida == null) throw new Exception("response -" + responseName + "- not defined in xml controller");
             
-            Collection params = response.params.values();
+            // las respuestas del xml son compartidas: cada peticion lleva sus propios parametros
+            Response response = new Response();
+            response.name = definida.name;
+            response.json = definida.json;
+            response.query = definida.query;
+            response.bussinesMethod = definida.bussinesMethod;
+            response.writes = definida.writes;
+            
+            Collection params = definida.params.values();
             
             Iterator iteratorParams = params.iterator();
             while (iteratorParams.hasNext()) {
-                Param param = (Param) iteratorParams.next();
+                Param definido = (Param) iteratorParams.next();
+                Param param = new Param();
+                param.name = definido.name;
+                param.defvalue = definido.defvalue;
                 param.value = request.getParameter(param.name);
                 if (param.value == null) {
                     param.value = param.defvalue;
@@ -139,28 +151,25 @@ public class ResponseController extends HttpServlet {
                 
                 int rows = 0;
                 
-                Connection connection = getConnection();
-                Statement statement = connection.createStatement();
-                ResultSet resultset = statement.executeQuery(xmlParser.parseAll(json.sql, response));
-                
-                while (resultset.next()) {
-                    rows++;
-                    sb.append("{");
-                    for (QueryColumn queryColumn : response.json.queryColumns) {
+                try (Connection connection = getConnection();
+                        Statement statement = connection.createStatement();
+                        ResultSet resultset = statement.executeQuery(xmlParser.parseAll(json.sql, response))) {
+                    
+                    while (resultset.next()) {
+                        rows++;
+                        sb.append("{");
+                        for (QueryColumn queryColumn : response.json.queryColumns) {
 
-                        String column = resultset.getString(queryColumn.no);
-                        if (queryColumn.dformat != null) column = queryColumn.dformat.format(Double.parseDouble(column));
-                        if (queryColumn.len > 0) column = F.f(column, queryColumn.len, queryColumn.format);
-                        
-                        sb.append("\"").append(queryColumn.no).append("\":\"").append(column).append("\",");
+                            String column = resultset.getString(queryColumn.no);
+                            if (queryColumn.dformat != null) column = queryColumn.dformat.format(Double.parseDouble(column));
+                            if (queryColumn.len > 0) column = F.f(column, queryColumn.len, queryColumn.format);
+                            
+                            sb.append("\"").append(queryColumn.no).append("\":\"").append(JSONValue.escape(column)).append("\",");
+                        }
+                        sb.deleteCharAt(sb.length() - 1);
+                        sb.append("},");
                     }
-                    sb.deleteCharAt(sb.length() - 1);
-                    sb.append("},");
                 }
-                
-                resultset.close();
-                statement.close();
-                connection.close();
 
                 if (rows > 0) sb.deleteCharAt(sb.length() - 1);
                 sb.append("]");
@@ -173,31 +182,29 @@ public class ResponseController extends HttpServlet {
             if (query != null) {
                 log.info("response name=" + responseName + " query=[" + response.query + "] params=[" + response.params + "]");
 
-                Connection connection = getConnection();
-                Statement statement = connection.createStatement();
-                ResultSet resultset = statement.executeQuery(xmlParser.parseAll(query.sql, response));
-                
-                while (resultset.next()) {
-                    for (QueryColumn queryColumn : response.query.queryColumns) {
+                try (Connection connection = getConnection();
+                        Statement statement = connection.createStatement();
+                        ResultSet resultset = statement.executeQuery(xmlParser.parseAll(query.sql, response))) {
+                    
+                    while (resultset.next()) {
+                        for (QueryColumn queryColumn : response.query.queryColumns) {
 
-                        String column = resultset.getString(queryColumn.valueOf);
-                        if (queryColumn.dformat != null) column = queryColumn.dformat.format(Double.parseDouble(column));
-                        if (queryColumn.len > 0) column = F.f(column, queryColumn.len, queryColumn.format);
-                        out.print(column);
+                            String column = resultset.getString(queryColumn.valueOf);
+                            if (queryColumn.dformat != null) column = queryColumn.dformat.format(Double.parseDouble(column));
+                            if (queryColumn.len > 0) column = F.f(column, queryColumn.len, queryColumn.format);
+                            out.print(column);
 
-                        if (query.columnSeparator != null)
-                            out.print(query.columnSeparator);
+                            if (query.columnSeparator != null)
+                                out.print(query.columnSeparator);
+                            else
+                                out.print("|");
+                        }
+                        if (query.rowSeparator != null)
+                            out.print(query.rowSeparator);
                         else
-                            out.print("|");
+                            out.print("\n");
                     }
-                    if (query.rowSeparator != null)
-                        out.print(query.rowSeparator);
-                    else
-                        out.print("\n");
                 }
-                resultset.close();
-                statement.close();
-                connection.close();
 
             }
 
@@ -206,37 +213,40 @@ public class ResponseController extends HttpServlet {
                 log.info("response name=" + responseName + " bussinesMethod=[" + response.bussinesMethod + "] params=[" + response.params + "]");
 
                 Connection connection = getConnection();
+                Object methodResponse = null;
 
-                DatabaseServices databaseServices = new DatabaseServices(connection);
+                try {
+                    DatabaseServices databaseServices = new DatabaseServices(connection);
 
-                int paramsLength = bussinesMethod.bussinesParams.length + 1;
-                Object bussinesParamObjects[] = new Object[paramsLength];
-                bussinesParamObjects[0] = databaseServices;
-                
-                for (int i = 1; i < paramsLength; i++) {
-                	BussinesParam bussinesParam = bussinesMethod.bussinesParams[i - 1];
-                	
-                	Object bussinesParamObject = null;
-                	if (bussinesParam.classType.equals("java.lang.String")) {
-                 		bussinesParamObject = new String(xmlParser.parseAll(bussinesParam.value, response));
-                	} else if (bussinesParam.classType.equals("java.lang.Integer")) {
-                		bussinesParamObject = new Integer(xmlParser.parseAll(bussinesParam.value, response));
-                	} else {
-                		throw new Exception(bussinesParam.classType + " not implemented yet");
-                	}
-                	bussinesParamObjects[i] = bussinesParamObject;
+                    int paramsLength = bussinesMethod.bussinesParams.length + 1;
+                    Object bussinesParamObjects[] = new Object[paramsLength];
+                    bussinesParamObjects[0] = databaseServices;
+                    
+                    for (int i = 1; i < paramsLength; i++) {
+                    	BussinesParam bussinesParam = bussinesMethod.bussinesParams[i - 1];
+                    	
+                    	Object bussinesParamObject = null;
+                    	if (bussinesParam.classType.equals("java.lang.String")) {
+                     		bussinesParamObject = new String(xmlParser.parseAll(bussinesParam.value, response));
+                    	} else if (bussinesParam.classType.equals("java.lang.Integer")) {
+                    		bussinesParamObject = new Integer(xmlParser.parseAll(bussinesParam.value, response));
+                    	} else {
+                    		throw new Exception(bussinesParam.classType + " not implemented yet");
+                    	}
+                    	bussinesParamObjects[i] = bussinesParamObject;
+                    }
+
+                    Class bussinesParamClasses[] = new Class[paramsLength];
+                    for (int i = 0; i < paramsLength; i++) bussinesParamClasses[i] = bussinesParamObjects[i].getClass();
+
+                    Object responseImp = Class.forName(bussinesMethod.className).newInstance();
+
+                    Method method = responseImp.getClass().getMethod(bussinesMethod.method, bussinesParamClasses);
+
+                    methodResponse = method.invoke(responseImp, bussinesParamObjects);
+                } finally {
+                    connection.close();
                 }
-
-                Class bussinesParamClasses[] = new Class[paramsLength];
-                for (int i = 0; i < paramsLength; i++) bussinesParamClasses[i] = bussinesParamObjects[i].getClass();
-
-                Object responseImp = Class.forName(bussinesMethod.className).newInstance();
-
-                Method method = responseImp.getClass().getMethod(bussinesMethod.method, bussinesParamClasses);
-
-                Object methodResponse = method.invoke(responseImp, bussinesParamObjects);
-
-                connection.close();
 
                 if (methodResponse == null) {
                     out.print("success|\n");

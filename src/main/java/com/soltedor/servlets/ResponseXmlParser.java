@@ -168,7 +168,7 @@ public class ResponseXmlParser {
 
 	public String parseDetail(String expression, String[] tokens) {
 
-		int begin = expression.indexOf("@");
+		int begin = expression.indexOf("@{");
 
 		if (begin == -1) return expression;
 
@@ -197,7 +197,7 @@ public class ResponseXmlParser {
 
 	public String parseDate(String expression) {
 
-		int begin = expression.indexOf("~");
+		int begin = expression.indexOf("~{");
 
 		if (begin == -1) return expression;
 
@@ -228,7 +228,7 @@ public class ResponseXmlParser {
 
 	public String parseParam(String expression, Response response) {
 
-		int begin = expression.indexOf("$");
+		int begin = expression.indexOf("${");
 
 		if (begin == -1) return expression;
 

@@ -61,6 +61,8 @@ public class TextoPlano extends HttpServlet {
 		response.setHeader("Cache-Control", "no-cache");
 		HttpSession session = request.getSession();
 		if(session.getAttribute("usuario") == null) {
+			response.sendError(HttpServletResponse.SC_RESET_CONTENT, "No existe la sesion, cierro la sesion ...");
+			return;
 		}
 
 		String texto = request.getParameter("texto");

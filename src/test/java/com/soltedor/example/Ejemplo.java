@@ -25,6 +25,9 @@ public class Ejemplo {
 
 	private static Server server;
 
+	/** Cookie de la sesion que se manda en cada peticion, null sin sesion */
+	public static String sesion = null;
+
 	public static class Respuesta {
 		public int status;
 		public String body;
@@ -49,6 +52,11 @@ public class Ejemplo {
 		return DriverManager.getConnection("jdbc:h2:mem:" + nombre + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE;INIT=RUNSCRIPT FROM 'src/test/webapp/WEB-INF/schema.sql'");
 	}
 
+	/** Entra con el comando entrada del ejemplo y guarda la cookie de la sesion */
+	public static void entra(String usuario) throws Exception {
+		sesion = pide("/mvc", "id", "entrada", "usuario", usuario).conexion.getHeaderField("Set-Cookie").split(";")[0];
+	}
+
 	/** GET de la ruta con los parametros nombre, valor, ... */
 	public static Respuesta pide(String ruta, String... parametros) throws Exception {
 		StringBuilder url = new StringBuilder("http://localhost:" + puerto() + ruta + "?");
@@ -56,6 +64,8 @@ public class Ejemplo {
 			url.append(parametros[i]).append("=").append(URLEncoder.encode(parametros[i + 1], "UTF-8")).append("&");
 		Respuesta respuesta = new Respuesta();
 		respuesta.conexion = (HttpURLConnection) new URL(url.toString()).openConnection();
+		if (sesion != null)
+			respuesta.conexion.setRequestProperty("Cookie", sesion);
 		respuesta.status = respuesta.conexion.getResponseCode();
 		InputStream in = respuesta.status < 400 ? respuesta.conexion.getInputStream() : respuesta.conexion.getErrorStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -8,10 +8,18 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,12 +45,40 @@ public class ReportesWebTest {
 		assertEquals("*|java.lang.Exception: response -nada- not defined in xml controller|\n", pide("/response", "response", "nada").body);
 
 		assertEquals("[{\"clave\":\"B2\",\"nombre\":\"Beto\",\"saldo\":\"0.00\"}]\n", pide("/response", "response", "clientes-json", "desde", "B").body);
+		Connection connection = Ejemplo.base("ejemplo");
+		connection.createStatement().execute("INSERT INTO cliente VALUES ('C3', 'Di \"hola\"\\' || CHAR(10), 1)");
+		String json = pide("/response", "response", "clientes-json", "desde", "C").body;
+		connection.createStatement().execute("DELETE FROM cliente WHERE clave = 'C3'");
+		connection.close();
+		assertEquals("Di \"hola\"\\\n", ((JSONObject) ((JSONArray) new JSONParser().parse(json)).get(0)).get("nombre"));
 		assertEquals("A1  ,00010.50,;B2  ,00000.00,;\n", pide("/response", "response", "clientes-texto").body);
 		assertEquals("A1|Ana|10.50|\nB2|Beto|0.00|\n\n", pide("/response", "response", "clientes-metodo").body);
 	}
 
 	@Test
+	public void cadaPeticionConSusParametros() throws Exception {
+		ExecutorService hilos = Executors.newFixedThreadPool(4);
+		ArrayList<Future<String>> saludos = new ArrayList<Future<String>>();
+		for (int i = 0; i < 400; i++) {
+			String nombre = "n" + i;
+			saludos.add(hilos.submit(() -> pide("/response", "response", "saludo", "nombre", nombre).body.split("\n")[0]));
+		}
+		for (int i = 0; i < 400; i++)
+			assertEquals("Hola n" + i, saludos.get(i).get());
+		hilos.shutdown();
+	}
+
+	@After
+	public void sale() {
+		Ejemplo.sesion = null;
+	}
+
+	@Test
 	public void exportaYTexto() throws Exception {
+		assertEquals(205, pide("/exporta", "export", "Clientes").status);
+		assertEquals(205, pide("/texto", "texto", "Clientes").status);
+		Ejemplo.entra("ana");
+
 		Ejemplo.Respuesta libro = pide("/exporta", "export", "Clientes");
 		assertEquals("attachment;filename=\"Clientes.xls\"", libro.conexion.getHeaderField("Content-Disposition"));
 		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(libro.bytes)).getSheetAt(0);

@@ -112,10 +112,19 @@ public class WebCommandsTest {
 	public void despacho() throws Exception {
 		assertEquals(500, pide("/mvc", "id", "otro").status);
 		assertEquals(205, pide("/mvc", "id", "privado", "registro", CLIENTE, "accion", "first", "valores", "").status);
+		for (String id : new String[] { "catalogos", "accion", "maestro" })
+			assertEquals("La clase -java.lang.Object- no es un registro.", json("/mvc", "id", id, "registro", "java.lang.Object", "accion", "first", "valores", "").get("mensaje"));
 
 		catalogo("save", "A1|Ana|10.50");
 		assertEquals("A1", json("/mvcds", "DB", "soltedor", "id", "catalogos", "registro", CLIENTE, "accion", "first", "valores", "").get("clave"));
 		assertEquals(true, json("/mvcds", "DB", "respaldo", "id", "catalogos", "registro", CLIENTE, "accion", "first", "valores", "").get("error"));
 		assertEquals(500, pide("/mvcds", "id", "catalogos", "registro", CLIENTE, "accion", "first", "valores", "").status);
+
+		Ejemplo.entra("ana");
+		try {
+			assertEquals("A1", json("/mvc", "id", "privado", "registro", CLIENTE, "accion", "first", "valores", "").get("clave"));
+		} finally {
+			Ejemplo.sesion = null;
+		}
 	}
 }

@@ -33,7 +33,10 @@ public class AccionCommand implements WebCommandInterface {
             log.debug("AccionCommand registro = ["+ registro + "] accion = [" + accion + "] valores = [" + valores + "] transactionless = [" + transactionless + "]");
             
  			DatabaseRecord daoResponse = null;
-			DatabaseRecordABC dao = (DatabaseRecordABC)Class.forName(registro).newInstance();
+			// solo se instancia un registro: la clase se carga sin inicializar hasta revisar su tipo
+			Class<?> clase = Class.forName(registro, false, getClass().getClassLoader());
+			if (!DatabaseRecordABC.class.isAssignableFrom(clase)) throw new WebException("La clase -" + registro + "- no es un registro.");
+			DatabaseRecordABC dao = (DatabaseRecordABC)clase.newInstance();
 			
 			if (transactionless == null) ds.beginTransaction();
 									
@@ -63,7 +66,7 @@ public class AccionCommand implements WebCommandInterface {
 			{
 				ds.rollback();
 			}
-			catch (SQLException e1) {}					
+			catch (SQLException e1) { log.error(e1.getMessage(), e1); }					
 			
 			ErrorTO errorTO = new ErrorTO();
 				        			        			
@@ -90,7 +93,7 @@ public class AccionCommand implements WebCommandInterface {
 			{
 				ds.rollback();
 			}
-			catch (SQLException e1) {}					
+			catch (SQLException e1) { log.error(e1.getMessage(), e1); }					
 			
 			ErrorTO errorTO = new ErrorTO();
 				        			        			

@@ -31,7 +31,10 @@ public class CatalogosCommand implements WebCommandInterface {
             log.debug("CatalogosCommand registro = ["+ registro + "] accion = [" + accion + "] valores = [" + valores + "]");
             
  			DatabaseRecord daoResponse = null;
-			DatabaseRecordABC dao = (DatabaseRecordABC)Class.forName(registro).newInstance();
+			// solo se instancia un registro: la clase se carga sin inicializar hasta revisar su tipo
+			Class<?> clase = Class.forName(registro, false, getClass().getClassLoader());
+			if (!DatabaseRecordABC.class.isAssignableFrom(clase)) throw new WebException("La clase -" + registro + "- no es un registro.");
+			DatabaseRecordABC dao = (DatabaseRecordABC)clase.newInstance();
 
 			dao.setValues(valores.split("\\|", -1));
 									
@@ -144,7 +147,7 @@ public class CatalogosCommand implements WebCommandInterface {
 			{
 				ds.rollback();
 			}
-			catch (SQLException e1) {}		
+			catch (SQLException e1) { log.error(e1.getMessage(), e1); }		
 						          						
 			try
 			{
@@ -167,7 +170,7 @@ public class CatalogosCommand implements WebCommandInterface {
 			{
 				ds.rollback();
 			}
-			catch (SQLException e1) {}					
+			catch (SQLException e1) { log.error(e1.getMessage(), e1); }					
 			
 			ErrorTO errorTO = new ErrorTO();
 				        			        			

@@ -30,7 +30,10 @@ public class MaestroDetalleCommand implements WebCommandInterface {
             log.debug("MaestroDetalleCommand registro = ["+ registro + "] accion = [" + accion + "] valores = [" + valores + "]");
             
  			DatabaseRecord daoResponse = null;
-			DatabaseRecordMasterDetail dao = (DatabaseRecordMasterDetail)Class.forName(registro).newInstance();
+			// solo se instancia un registro: la clase se carga sin inicializar hasta revisar su tipo
+			Class<?> clase = Class.forName(registro, false, getClass().getClassLoader());
+			if (!DatabaseRecordMasterDetail.class.isAssignableFrom(clase)) throw new WebException("La clase -" + registro + "- no es un registro.");
+			DatabaseRecordMasterDetail dao = (DatabaseRecordMasterDetail)clase.newInstance();
 
 			dao.setValues(valores.split("\\|", -1));
 									
@@ -101,7 +104,7 @@ public class MaestroDetalleCommand implements WebCommandInterface {
 			{
 				ds.rollback();
 			}
-			catch (SQLException e1) {}					
+			catch (SQLException e1) { log.error(e1.getMessage(), e1); }					
 
 			try
 			{
@@ -124,7 +127,7 @@ public class MaestroDetalleCommand implements WebCommandInterface {
 			{
 				ds.rollback();
 			}
-			catch (SQLException e1) {}					
+			catch (SQLException e1) { log.error(e1.getMessage(), e1); }					
 			
 			ErrorTO errorTO = new ErrorTO();
 				        			        			
