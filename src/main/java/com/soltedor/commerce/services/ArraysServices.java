@@ -32,7 +32,7 @@ public class ArraysServices
 			HSSFRow row = null;
 			HSSFCell cell = null;
 			
-			short rowNumber = 0;
+			int rowNumber = 0;
 	
 			Object o = inputArray.get(0);
 

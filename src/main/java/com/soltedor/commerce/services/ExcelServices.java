@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.math.BigDecimal;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -44,7 +45,7 @@ public class ExcelServices {
 		for (int i=(skipFirstLine? 1 : 0); i<=sheet.getLastRowNum(); i++)
 		{
 			row = sheet.getRow(i);
-			short cells = row.getLastCellNum();
+			short cells = row == null ? 0 : row.getLastCellNum();
 			for (int j=0; j<cells; j++)
 			{
 				Cell cell = row.getCell((short)j);
@@ -53,7 +54,7 @@ public class ExcelServices {
 				{
 					if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC)
 					{
-						value = String.valueOf((int)cell.getNumericCellValue());
+						value = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 					}
 					else if (cell.getCellType() == Cell.CELL_TYPE_STRING)
 					{

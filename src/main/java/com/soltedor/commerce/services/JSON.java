@@ -33,7 +33,8 @@ public class JSON
 
 				if (value == null || value.toString().compareTo("null") == 0)
 				{
-					f.set(to, null);
+					// un campo primitivo no admite null: conserva su valor
+					if (!f.getType().isPrimitive()) f.set(to, null);
 					continue;
 				}
 
@@ -68,7 +69,8 @@ public class JSON
 				
 				if (value == null || value.toString().compareTo("null") == 0)
 				{
-					f.set(to, null);
+					// un campo primitivo no admite null: conserva su valor
+					if (!f.getType().isPrimitive()) f.set(to, null);
 					continue;
 				}
 				
@@ -251,7 +253,7 @@ public class JSON
 			sb.append(",");
 		}
 
-		sb.deleteCharAt(sb.length()-1);
+		if (size > 0) sb.deleteCharAt(sb.length()-1);
 		sb.append("}");
 		
 		return sb.toString();
@@ -324,7 +326,7 @@ public class JSON
 					sb.append(",");
 				}
 				
-				sb.deleteCharAt(sb.length()-1);
+				if (fields.length > 0) sb.deleteCharAt(sb.length()-1);
 				sb.append("},");
 			}
 			

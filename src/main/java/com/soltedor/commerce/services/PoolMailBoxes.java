@@ -56,7 +56,11 @@ public class PoolMailBoxes
 			
 			try {
 				Thread.sleep(30000);
-			} catch (Exception e) {}
+			} catch (InterruptedException e) {
+				// el hilo se detiene: se va sin buzon
+				Thread.currentThread().interrupt();
+				return null;
+			}
 			
 		}
 	}
@@ -75,7 +79,7 @@ public class PoolMailBoxes
 		}
 	}
 	
-	public static PoolMailBoxes getInstance() throws Exception
+	public static synchronized PoolMailBoxes getInstance() throws Exception
 	{
 		if (PoolMailBoxes.singleton == null)
 		{

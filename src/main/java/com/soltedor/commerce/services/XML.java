@@ -35,7 +35,7 @@ public class XML
 			if (value instanceof Date)
 				out.print(Fecha.getFechaHora((Date)value));
 			else
-				out.print(value);
+				out.print(String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 			out.print("</" + name + ">");
 		}
 		out.print("</" + objectName + ">");
@@ -72,7 +72,7 @@ public class XML
 				if (value instanceof Date)
 					out.print(Fecha.getFechaHora((Date)value));
 				else
-					out.print(value);
+					out.print(String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 				out.print("</" + name + ">");
 			}
 			out.print("</" + objectName + ">");

@@ -66,6 +66,7 @@ public class ArraysServicesTest {
 		row.createCell(0).setCellValue("x");
 		row.createCell(1);
 		row.createCell(2).setCellValue("z");
+		sheet.createRow(4).createCell(0).setCellValue(1001);
 		File file = tmp.newFile();
 		FileOutputStream out = new FileOutputStream(file);
 		wb.write(out);
@@ -78,10 +79,11 @@ public class ArraysServicesTest {
 		String xls = libro();
 		ExcelServices es = new ExcelServices(xls);
 		String csv = new String(java.nio.file.Files.readAllBytes(es.toCSV().toPath()));
-		assertEquals("clave,cantidad," + System.lineSeparator() + "a,2.5," + System.lineSeparator() + "x,,z," + System.lineSeparator(), csv);
+		String fin = System.lineSeparator();
+		assertEquals("clave,cantidad," + fin + "a,2.5," + fin + "x,,z," + fin + fin + "1001.0," + fin, csv);
 
 		String cvs = es.convertXLSToCSV(xls, true);
-		assertEquals("a,2,\nx,,z,\n", new String(java.nio.file.Files.readAllBytes(new File(cvs).toPath())));
+		assertEquals("a,2.5,\nx,,z,\n\n1001,\n", new String(java.nio.file.Files.readAllBytes(new File(cvs).toPath())));
 		assertEquals(false, new File(xls).exists());
 	}
 }

@@ -39,6 +39,13 @@ public class JSONTest {
 		assertEquals("uno", leida.nota);
 		assertEquals(venta.fecha, leida.fecha);
 		assertEquals(0, venta.total.compareTo(leida.total));
+
+		JSONObject nulos = (JSONObject) new JSONParser().parse("{\"folio\":null,\"nota\":null}");
+		JSON.fromJson(nulos, leida);
+		JSON.copyFromJson(nulos, venta);
+		assertEquals(7, leida.folio);
+		assertEquals(7, venta.folio);
+		assertEquals(null, venta.nota);
 	}
 
 	@Test

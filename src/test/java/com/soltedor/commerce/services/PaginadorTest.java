@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -54,5 +55,20 @@ public class PaginadorTest {
 		char miles = DecimalFormatSymbols.getInstance().getGroupingSeparator();
 		assertTrue(xml, xml.startsWith("<listado><paginas><pagina>1</pagina><total>2</total><elementos>1000</elementos><registros>1" + miles + "234</registros></paginas><array><Item><n>1001</n></Item>"));
 		assertTrue(xml.endsWith("<Item><n>1234</n></Item></array></listado>"));
+	}
+
+	@Test
+	public void xmlEscapaValores() {
+		JSONTest.Venta venta = new JSONTest.Venta();
+		venta.nota = "<b>1 & 2</b>";
+		StringWriter sw = new StringWriter();
+		PrintWriter out = new PrintWriter(sw);
+		XML.writeObject(out, venta);
+		XML.writeArrayOfObjects(out, new ArrayList<JSONTest.Venta>(Arrays.asList(venta)), venta);
+		out.flush();
+		String[] notas = sw.toString().split("<nota>", -1);
+		assertEquals(3, notas.length);
+		assertTrue(notas[1].startsWith("&lt;b&gt;1 &amp; 2&lt;/b&gt;</nota>"));
+		assertTrue(notas[2].startsWith("&lt;b&gt;1 &amp; 2&lt;/b&gt;</nota>"));
 	}
 }
