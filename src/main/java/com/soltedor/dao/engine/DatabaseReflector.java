@@ -46,28 +46,28 @@ public class DatabaseReflector {
 	public static HashMap getDatabaseTables(Connection connection,String catalog,String types[]) throws Exception{
 		HashMap ret = new HashMap();
 		DatabaseMetaData dmd = connection.getMetaData();
-		ResultSet resultset = dmd.getTables(catalog, null, null, types);
-		while(resultset.next()){
-			String schema = resultset.getString("TABLE_SCHEM");
-			String tabla = resultset.getString("TABLE_NAME");
-			ArrayList columnas = new ArrayList();
-			ResultSet rs = dmd.getColumns(catalog, null, tabla, null);
-			while(rs.next()){
-				DatabaseTableColumn dtc = new DatabaseTableColumn();
-				dtc.name = rs.getString("COLUMN_NAME");
-				dtc.dataType = rs.getInt("DATA_TYPE");
-				dtc.size = rs.getInt("COLUMN_SIZE");
-				dtc.decimal = rs.getInt("DECIMAL_DIGITS");
-				dtc.type = rs.getString("TYPE_NAME");
-				dtc.nullable = (rs.getInt("NULLABLE") == DatabaseMetaData.columnNullable);
-				columnas.add(dtc);
+		try (ResultSet resultset = dmd.getTables(catalog, null, null, types)) {
+			while(resultset.next()){
+				String schema = resultset.getString("TABLE_SCHEM");
+				String tabla = resultset.getString("TABLE_NAME");
+				ArrayList columnas = new ArrayList();
+				try (ResultSet rs = dmd.getColumns(catalog, schema, tabla, null)) {
+					while(rs.next()){
+						DatabaseTableColumn dtc = new DatabaseTableColumn();
+						dtc.name = rs.getString("COLUMN_NAME");
+						dtc.dataType = rs.getInt("DATA_TYPE");
+						dtc.size = rs.getInt("COLUMN_SIZE");
+						dtc.decimal = rs.getInt("DECIMAL_DIGITS");
+						dtc.type = rs.getString("TYPE_NAME");
+						dtc.nullable = (rs.getInt("NULLABLE") == DatabaseMetaData.columnNullable);
+						columnas.add(dtc);
+					}
+				}
+				DatabaseTableColumn [] lasColumnas = new DatabaseTableColumn[columnas.size()];
+				columnas.toArray(lasColumnas);
+				ret.put(schema+"."+tabla,lasColumnas);
 			}
-			rs.close();
-			DatabaseTableColumn [] lasColumnas = new DatabaseTableColumn[columnas.size()];
-			columnas.toArray(lasColumnas);
-			ret.put(schema+"."+tabla,lasColumnas);
 		}
-		resultset.close();
 		return ret;
 	}
 	/**
@@ -83,18 +83,18 @@ public class DatabaseReflector {
 	public static ArrayList getTableColumns(Connection connection,String catalog, String table) throws Exception{
 		DatabaseMetaData dmd = connection.getMetaData();
 		ArrayList array = new ArrayList();
-		ResultSet rs = dmd.getColumns(catalog, null, table, null);
-		while(rs.next()){
-			DatabaseTableColumn dtc = new DatabaseTableColumn();
-			dtc.name = rs.getString("COLUMN_NAME");
-			dtc.dataType = rs.getInt("DATA_TYPE");
-			dtc.size = rs.getInt("COLUMN_SIZE");
-			dtc.decimal = rs.getInt("DECIMAL_DIGITS");
-			dtc.type = rs.getString("TYPE_NAME");
-			dtc.nullable = (rs.getInt("NULLABLE") == DatabaseMetaData.columnNullable);
-			array.add(dtc);
+		try (ResultSet rs = dmd.getColumns(catalog, null, table, null)) {
+			while(rs.next()){
+				DatabaseTableColumn dtc = new DatabaseTableColumn();
+				dtc.name = rs.getString("COLUMN_NAME");
+				dtc.dataType = rs.getInt("DATA_TYPE");
+				dtc.size = rs.getInt("COLUMN_SIZE");
+				dtc.decimal = rs.getInt("DECIMAL_DIGITS");
+				dtc.type = rs.getString("TYPE_NAME");
+				dtc.nullable = (rs.getInt("NULLABLE") == DatabaseMetaData.columnNullable);
+				array.add(dtc);
+			}
 		}
-		rs.close();
 		return array;
 	}
 	/**
@@ -110,14 +110,14 @@ public class DatabaseReflector {
 	public static ArrayList getTablePrimaryKeys(Connection connection, String catalog, String table) throws Exception{
 		ArrayList array = new ArrayList();
 		DatabaseMetaData dmd = connection.getMetaData();
-		ResultSet rs = dmd.getPrimaryKeys(catalog, null, table);
-		while(rs.next()){
-			DatabaseTableColumn dtc = new DatabaseTableColumn();
-			dtc.name = rs.getString("COLUMN_NAME");
-			dtc.keyOrder = rs.getShort("KEY_SEQ");
-			array.add(dtc);
+		try (ResultSet rs = dmd.getPrimaryKeys(catalog, null, table)) {
+			while(rs.next()){
+				DatabaseTableColumn dtc = new DatabaseTableColumn();
+				dtc.name = rs.getString("COLUMN_NAME");
+				dtc.keyOrder = rs.getShort("KEY_SEQ");
+				array.add(dtc);
+			}
 		}
-		rs.close();
 		Sort.sort(array);
 		return array;
 	}
@@ -125,19 +125,19 @@ public class DatabaseReflector {
 	public static ArrayList getTableIndex(Connection connection, String catalog, String table) throws Exception{
 		ArrayList array = new ArrayList();
 		DatabaseMetaData dmd = connection.getMetaData();
-		ResultSet rs = dmd.getIndexInfo(catalog, null, table, false, false);
-		while(rs.next()){
-			DatabaseIndexColumn dic = new DatabaseIndexColumn();
-			dic.name = rs.getString("COLUMN_NAME");
-			dic.unique = !rs.getBoolean("NON_UNIQUE");
-			dic.indexName = rs.getString("INDEX_NAME");
-			dic.type = rs.getShort("TYPE");
-			dic.ascDesc = rs.getString("ASC_OR_DESC");
-			dic.ordinalPosition= rs.getShort("ORDINAL_POSITION");
-			if(dic.indexName != null)
-				array.add(dic);
+		try (ResultSet rs = dmd.getIndexInfo(catalog, null, table, false, false)) {
+			while(rs.next()){
+				DatabaseIndexColumn dic = new DatabaseIndexColumn();
+				dic.name = rs.getString("COLUMN_NAME");
+				dic.unique = !rs.getBoolean("NON_UNIQUE");
+				dic.indexName = rs.getString("INDEX_NAME");
+				dic.type = rs.getShort("TYPE");
+				dic.ascDesc = rs.getString("ASC_OR_DESC");
+				dic.ordinalPosition= rs.getShort("ORDINAL_POSITION");
+				if(dic.indexName != null)
+					array.add(dic);
+			}
 		}
-		rs.close();
 		Sort.sort(array);
 		return array;
 	}

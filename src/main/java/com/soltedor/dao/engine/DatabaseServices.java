@@ -866,6 +866,5 @@ public class DatabaseServices {
 	 */
 	public void rollback(Savepoint savepoint) throws SQLException{
 		this.connection.rollback(savepoint);
-		this.connection.setAutoCommit(true);
 	}
 }

@@ -37,6 +37,11 @@ public class DatabaseReflectorTest {
 		HashMap tablas = DatabaseReflector.getDatabaseTables(connection, null, new String[] { "BASE TABLE" });
 		assertTrue(tablas.containsKey("public.pedido"));
 		assertEquals(4, ((DatabaseTableColumn[]) tablas.get("public.renglon")).length);
+		ds.update("CREATE SCHEMA otro");
+		ds.update("CREATE TABLE otro.pedido (folio INT, nota VARCHAR(20))");
+		tablas = DatabaseReflector.getDatabaseTables(connection, null, new String[] { "BASE TABLE" });
+		assertEquals(1, ((DatabaseTableColumn[]) tablas.get("public.pedido")).length);
+		assertEquals(2, ((DatabaseTableColumn[]) tablas.get("otro.pedido")).length);
 
 		ArrayList<String> indice = new ArrayList<String>();
 		for (Object o : DatabaseReflector.getTableIndex(connection, null, "renglon")) {

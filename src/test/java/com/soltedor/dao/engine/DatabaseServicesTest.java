@@ -156,6 +156,8 @@ public class DatabaseServicesTest {
 		ds.rollback(savepoint);
 		assertEquals(1, ds.count(new Producto(), "clave = 'D'"));
 		assertEquals(0, ds.count(new Producto(), "clave = 'E'"));
+		ds.rollback();
+		assertEquals(0, ds.count(new Producto(), "clave = 'D'"));
 
 		ds.beginTransaction();
 		ds.delete(new Producto(), null);
