@@ -2,6 +2,7 @@ package com.soltedor.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -245,6 +247,8 @@ public class CommonServices {
 				regexp.append("^");
 			if (Character.isLetterOrDigit(c))
 				regexp.append("[" + c + "]");
+			else
+				regexp.append(Pattern.quote(String.valueOf(c)));
 		}
 		return regexp.toString();
 	}
@@ -285,7 +289,7 @@ public class CommonServices {
 			if (iend == -1)
 				return ret;
 			ret.add(source.substring(ibegin, iend));
-			source = source.substring(iend);
+			source = source.substring(iend + end.length());
 		}
 	}
 
@@ -305,12 +309,11 @@ public class CommonServices {
 		byte[] b = new byte[10240];
 		String newname = file.getName().replaceAll("\\.gz", "");
 		File newfile = new File(dir + "/" + newname);
-		GZIPInputStream in = new GZIPInputStream(new FileInputStream(file));
-		FileOutputStream out = new FileOutputStream(newfile);
-		while ((read = in.read(b)) != -1)
-			out.write(b, 0, read);
-		out.close();
-		in.close();
+		try (FileInputStream fin = new FileInputStream(file); GZIPInputStream in = new GZIPInputStream(fin);
+				FileOutputStream out = new FileOutputStream(newfile)) {
+			while ((read = in.read(b)) != -1)
+				out.write(b, 0, read);
+		}
 		file.delete();
 		return newfile;
 	}
@@ -349,14 +352,12 @@ public class CommonServices {
 	}
 
 	public void copyFile(String origen, String destino) throws Exception {
-		FileOutputStream fos = new FileOutputStream(destino);
-		FileInputStream fis = new FileInputStream(origen);
 		byte[] b = new byte[4096];
 		int read = 0;
-		while ((read = fis.read(b)) != -1)
-			fos.write(b, 0, read);
-		fos.close();
-		fis.close();
+		try (FileInputStream fis = new FileInputStream(origen); FileOutputStream fos = new FileOutputStream(destino)) {
+			while ((read = fis.read(b)) != -1)
+				fos.write(b, 0, read);
+		}
 	}
 
 	public void backupFile(String origen, String path) throws Exception {
@@ -372,12 +373,13 @@ public class CommonServices {
 	}
 
 	public String getContentOfFile(File file) throws Exception {
-		StringBuffer content = new StringBuffer();
+		// los bytes se juntan antes de decodificar: un caracter puede quedar entre dos lecturas
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
 		FileInputStream fis = new FileInputStream(file);
 		byte[] b = new byte[4096];
 		int read = 0;
 		while ((read = fis.read(b)) != -1)
-			content.append(new String(b, 0, read));
+			content.write(b, 0, read);
 		fis.close();
 		return content.toString();
 	}
@@ -457,9 +459,9 @@ public class CommonServices {
 
 	public Properties getProperties(String nombreArchivo) throws IOException {
 		Properties propiedades = new Properties();
-		FileInputStream fis = new FileInputStream(nombreArchivo);
-		propiedades.load(fis);
-		fis.close();
+		try (FileInputStream fis = new FileInputStream(nombreArchivo)) {
+			propiedades.load(fis);
+		}
 		return propiedades;
 	}
 }

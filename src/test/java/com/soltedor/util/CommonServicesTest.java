@@ -60,6 +60,7 @@ public class CommonServicesTest {
 		assertEquals("", cs.getStringBetween("x<a>1", "<a>", "</a>"));
 		assertEquals("B", cs.getStringBetween("uno=[A] otro=[B]", "otro", "[", "]"));
 		assertEquals("[a, b]", cs.getAllStringBetween("[a] y [b] y [c", "[", "]").toString());
+		assertEquals("[uno, dos]", cs.getAllStringBetween("\"uno\" y \"dos\"", "\"", "\"").toString());
 	}
 
 	private File archivo(String nombre, String contenido) throws Exception {
@@ -72,9 +73,10 @@ public class CommonServicesTest {
 	public void archivos() throws Exception {
 		String dir = tmp.getRoot().getPath();
 		File ventas = archivo("ventas1.txt", "uno\ndos");
-		archivo("ventas2.csv", "x");
+		archivo("ventas-2.csv", "x");
 		archivo("compras.txt", "y");
 		assertEquals("[ventas1.txt]", nombres(cs.getFiles(dir, "ven*.txt")));
+		assertEquals("[ventas-2.csv]", nombres(cs.getFiles(dir, "ventas-*")));
 
 		cs.compressGZip(dir, ventas);
 		assertFalse(ventas.exists());
@@ -87,6 +89,10 @@ public class CommonServicesTest {
 		cs.moveFile(dir + "/copia.txt", dir + "/movida.txt");
 		assertFalse(new File(dir, "copia.txt").exists());
 		assertEquals("uno\ndos", cs.getContentOfFile(dir + "/movida.txt"));
+
+		// la ñ queda entre la primera lectura de 4096 bytes y la segunda
+		File largo = archivo("largo.txt", new String(new char[4095]).replace('\0', 'a') + "ñ");
+		assertEquals(new String(Files.readAllBytes(largo.toPath())), cs.getContentOfFile(largo));
 
 		File respaldos = tmp.newFolder("respaldos");
 		cs.backupFile(dir + "/movida.txt", respaldos.getPath());

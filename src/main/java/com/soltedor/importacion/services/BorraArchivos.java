@@ -66,8 +66,7 @@ public class BorraArchivos implements AfterExport, BeforeExport {
       }
 
       if (pass) {
-        borrados++;
-        files[indx].delete();
+        if (files[indx].delete()) borrados++;
       }
 
     }

@@ -79,7 +79,8 @@ public class ComprimeArchivos implements AfterExport, BeforeExport {
           }
         }
 
-        if (pass) {
+        // ni el zip que se esta escribiendo ni los directorios entran al zip
+        if (pass && files[indx].isFile() && !files[indx].equals(fileZip)) {
 
           comprimidos++;
           ozip.putNextEntry(new ZipEntry(files[indx].getName()));

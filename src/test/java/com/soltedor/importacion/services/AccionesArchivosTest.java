@@ -71,6 +71,9 @@ public class AccionesArchivosTest {
 		comprime.setParams(new Object[] { dir, "grupo.zip", "2", "INDEX" });
 		assertEquals("(1) Archivos comprimidos de -" + dir + "- wildCard -2-, modo -(2) INDEX-.", comprime.doAction());
 
+		comprime.setParams(new Object[] { dir, "ventas.zip", "ventas", "START" });
+		assertEquals("(2) Archivos comprimidos de -" + dir + "- wildCard -ventas-, modo -(1) START-.", comprime.doAction());
+
 		comprime.setParams(new Object[] { dir + "/nada", "x.zip", "v", "START" });
 		assertEquals("-" + dir + "/nada- no es un directorio.", comprime.doAction());
 	}
