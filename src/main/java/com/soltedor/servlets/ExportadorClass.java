@@ -8,7 +8,7 @@ import javax.servlet.ServletContext;
 
 public interface ExportadorClass  {
 
-  public void setConnection(Connection connetion);
+  public void setConnection(Connection connection);
   public void setDatabaseServices(DatabaseServices ds);
   public void setServletContext(ServletContext servletContext);
 

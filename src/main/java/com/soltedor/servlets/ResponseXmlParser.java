@@ -78,8 +78,8 @@ public class ResponseXmlParser {
 				
 				ArrayList queryColumns = new ArrayList();
 				List parsedQueryColumns = parsedJson.getChildren("query-column");
-				for (java.util.Iterator iteratorQureyColumns = parsedQueryColumns.iterator(); iteratorQureyColumns.hasNext();) {
-					Element parsedQueryColumn = (Element)iteratorQureyColumns.next();
+				for (java.util.Iterator iteratorQueryColumns = parsedQueryColumns.iterator(); iteratorQueryColumns.hasNext();) {
+					Element parsedQueryColumn = (Element)iteratorQueryColumns.next();
 					QueryColumn queryColumn = new QueryColumn();
 					queryColumn.no = parsedQueryColumn.getAttributeValue("no");
 					queryColumn.valueOf = Numero.getIntFromString(parsedQueryColumn.getAttributeValue("value-of"));
@@ -108,8 +108,8 @@ public class ResponseXmlParser {
 
 				ArrayList queryColumns = new ArrayList();
 				List parsedQueryColumns = parsedQuery.getChildren("query-column");
-				for (java.util.Iterator iteratorQureyColumns = parsedQueryColumns.iterator(); iteratorQureyColumns.hasNext();) {
-					Element parsedQueryColumn = (Element)iteratorQureyColumns.next();
+				for (java.util.Iterator iteratorQueryColumns = parsedQueryColumns.iterator(); iteratorQueryColumns.hasNext();) {
+					Element parsedQueryColumn = (Element)iteratorQueryColumns.next();
 					QueryColumn queryColumn = new QueryColumn();
 					queryColumn.no = parsedQueryColumn.getAttributeValue("no");
 					queryColumn.valueOf = Numero.getIntFromString(parsedQueryColumn.getAttributeValue("value-of"));

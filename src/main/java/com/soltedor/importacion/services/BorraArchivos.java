@@ -11,7 +11,7 @@ public class BorraArchivos implements AfterExport, BeforeExport {
   private String path = null;
   private String wildCard = null;
   private String part = null;
-  private int wichPart = 0;
+  private int whichPart = 0;
 
   public BorraArchivos() {
 
@@ -23,9 +23,9 @@ public class BorraArchivos implements AfterExport, BeforeExport {
     wildCard = (String)params[1];
     part = (String)params[2];
 
-    if (part.equals("START")) wichPart = 1;
-    if (part.equals("INDEX")) wichPart = 2;
-    if (part.equals("END")) wichPart = 3;
+    if (part.equals("START")) whichPart = 1;
+    if (part.equals("INDEX")) whichPart = 2;
+    if (part.equals("END")) whichPart = 3;
 
   }
 
@@ -51,15 +51,15 @@ public class BorraArchivos implements AfterExport, BeforeExport {
       String name = files[indx].getName();
       pass = false;
 
-      if (wichPart == 1) {
+      if (whichPart == 1) {
         if (name.startsWith(wildCard)) {
           pass = true;
         }
-      } else if (wichPart == 2) {
+      } else if (whichPart == 2) {
         if (name.contains(wildCard)) {
           pass = true;
         }
-      } else if (wichPart == 3) {
+      } else if (whichPart == 3) {
         if (name.endsWith(wildCard)) {
           pass = true;
         }
@@ -71,7 +71,7 @@ public class BorraArchivos implements AfterExport, BeforeExport {
 
     }
 
-    return "(" + borrados + ") Archivos borrados de -" + path + "- wildCard -" + wildCard + "-, modo -("+wichPart+") " + part + "-";
+    return "(" + borrados + ") Archivos borrados de -" + path + "- wildCard -" + wildCard + "-, modo -("+whichPart+") " + part + "-";
   }
 
 }

@@ -16,7 +16,7 @@ public class ComprimeArchivos implements AfterExport, BeforeExport {
   private String zipFile = null;
   private String wildCard = null;
   private String part = null;
-  private int wichPart = 0;
+  private int whichPart = 0;
 
   public ComprimeArchivos() {
 
@@ -29,9 +29,9 @@ public class ComprimeArchivos implements AfterExport, BeforeExport {
     wildCard = (String)params[2];
     part = (String)params[3];
 
-    if (part.equals("START")) wichPart = 1;
-    if (part.equals("INDEX")) wichPart = 2;
-    if (part.equals("END")) wichPart = 3;
+    if (part.equals("START")) whichPart = 1;
+    if (part.equals("INDEX")) whichPart = 2;
+    if (part.equals("END")) whichPart = 3;
 
   }
 
@@ -65,15 +65,15 @@ public class ComprimeArchivos implements AfterExport, BeforeExport {
         String name = files[indx].getName();
         pass = false;
 
-        if (wichPart == 1) {
+        if (whichPart == 1) {
           if (name.startsWith(wildCard)) {
             pass = true;
           }
-        } else if (wichPart == 2) {
+        } else if (whichPart == 2) {
           if (name.contains(wildCard)) {
             pass = true;
           }
-        } else if (wichPart == 3) {
+        } else if (whichPart == 3) {
           if (name.endsWith(wildCard)) {
             pass = true;
           }
@@ -98,7 +98,7 @@ public class ComprimeArchivos implements AfterExport, BeforeExport {
 
       ozip.close();
 
-      return "(" + comprimidos + ") Archivos comprimidos de -" + path + "- wildCard -" + wildCard + "-, modo -("+wichPart+") " + part + "-.";
+      return "(" + comprimidos + ") Archivos comprimidos de -" + path + "- wildCard -" + wildCard + "-, modo -("+whichPart+") " + part + "-.";
 
     } catch (Exception e) {
       return e.toString();
