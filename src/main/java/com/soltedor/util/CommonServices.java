@@ -65,7 +65,7 @@ public class CommonServices {
 		String mes = null;
 		for (int i = 0; i < month.length; i++) {
 			if (month[i].equals(m)) {
-				mes = F.f(i + 1, 2, (short) 8);
+				mes = F.f(i + 1, 2, F.CEROS);
 				break;
 			}
 		}
