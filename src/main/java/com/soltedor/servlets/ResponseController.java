@@ -227,7 +227,7 @@ public class ResponseController extends HttpServlet {
                     	
                     	Object bussinesParamObject = null;
                     	if (bussinesParam.classType.equals("java.lang.String")) {
-                     		bussinesParamObject = new String(xmlParser.parseAll(bussinesParam.value, response));
+                     		bussinesParamObject = xmlParser.parseAll(bussinesParam.value, response);
                     	} else if (bussinesParam.classType.equals("java.lang.Integer")) {
                     		bussinesParamObject = new Integer(xmlParser.parseAll(bussinesParam.value, response));
                     	} else {

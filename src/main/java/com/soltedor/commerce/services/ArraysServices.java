@@ -42,7 +42,7 @@ public class ArraysServices
 			
 			for (int k=0; k<fields.length; k++)
 			{
-				cell = row.createCell((short)k);
+				cell = row.createCell(k);
 				cell.setCellValue(fields[k].getName());
 			}
 			
@@ -56,7 +56,7 @@ public class ArraysServices
 				{
 					Object field = fields[j].get(element);
 					
-					cell = row.createCell((short)j);
+					cell = row.createCell(j);
 					if (field == null)
 					{
 						cell.setCellValue("");

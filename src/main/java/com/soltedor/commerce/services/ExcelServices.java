@@ -48,7 +48,7 @@ public class ExcelServices {
 			short cells = row == null ? 0 : row.getLastCellNum();
 			for (int j=0; j<cells; j++)
 			{
-				Cell cell = row.getCell((short)j);
+				Cell cell = row.getCell(j);
 				String value = "";
 				if (cell != null)
 				{
@@ -97,7 +97,7 @@ public class ExcelServices {
             if(row != null)
             for(int j = row.getFirstCellNum(); j < row.getLastCellNum(); j++) {
             	
-                HSSFCell cell = row.getCell((short)j);
+                HSSFCell cell = row.getCell(j);
                 if(cell == null)
                     out.print(","); // empty cell
                 else

@@ -21,7 +21,7 @@ public class DatabaseIndexColumn extends Sorteable{
 	 */
 	public int compareObject(Sorteable object) {
 		DatabaseIndexColumn tableColumn = (DatabaseIndexColumn)object;
-		return (int)(this.ordinalPosition - tableColumn.ordinalPosition);
+		return this.ordinalPosition - tableColumn.ordinalPosition;
 	}
 	/**
 	 * <p>Comentario es toString() </p>

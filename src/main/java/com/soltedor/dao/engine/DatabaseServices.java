@@ -654,7 +654,7 @@ public class DatabaseServices {
 	public int count(String sql) throws Exception{
 		int count = 0;
 		log.debug(sql);
-		PreparedStatement statement = this.connection.prepareStatement(sql.toString());
+		PreparedStatement statement = this.connection.prepareStatement(sql);
 		try {
 			ResultSet resultset = statement.executeQuery();
 			if(resultset.next()){
