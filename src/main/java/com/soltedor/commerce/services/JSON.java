@@ -202,8 +202,7 @@ public class JSON
 	
 	public static void writeObject(PrintWriter out, Object object)
 	{
-		String string = simpleObject(object);
-		out.write(string);
+		out.write(simpleObject(object));
 	}
 	
 	public static String simpleObject(Object object) 
@@ -268,8 +267,7 @@ public class JSON
 	
 	public static void writeArrayOfObjects(PrintWriter out, ArrayList array)
 	{
-		String string = arrayOfObjects(array);
-		out.write(string);
+		out.write(arrayOfObjects(array));
 	}
 	
 	public static String arrayOfObjects(ArrayList<?> array)

@@ -52,8 +52,7 @@ public class DatabaseRecordEntity {
 	 * 
 	 */
 	public boolean getBoolean(String column) {
-		Object value = values.get(column);
-		return (Boolean)value;
+		return (Boolean)values.get(column);
 	}
 	/**
 	 * <p>Toma el valor del campo y lo trata de convertir a String
@@ -62,8 +61,7 @@ public class DatabaseRecordEntity {
 	 * 
 	 */
 	public String getString(String column) {
-		Object value = values.get(column);
-		return (String)value;
+		return (String)values.get(column);
 	}
 	/**
 	 * <p>Toma el valor del campo y lo trata de convertir a Short
@@ -72,8 +70,7 @@ public class DatabaseRecordEntity {
 	 * 
 	 */
 	public short getShort(String column) {
-		Object value = values.get(column);
-		return (Short)value;
+		return (Short)values.get(column);
 	}
 	/**
 	 * <p>Toma el valor del campo y lo trata de convertir a Integer
@@ -82,8 +79,7 @@ public class DatabaseRecordEntity {
 	 * 
 	 */
 	public int getInt(String column) {
-		Object value = values.get(column); 
-		return (Integer)value;
+		return (Integer)values.get(column);
 	}
 	/**
 	 * <p>Toma el valor del campo y lo trata de convertir a Long
@@ -92,8 +88,7 @@ public class DatabaseRecordEntity {
 	 * 
 	 */
 	public long getLong(String column) {
-		Object value = values.get(column);
-		return (Long)value;
+		return (Long)values.get(column);
 	}
 	/**
 	 * <p>Toma el valor del campo y lo trata de convertir a Double
@@ -102,8 +97,7 @@ public class DatabaseRecordEntity {
 	 * 
 	 */
 	public double getDouble(String column) {
-		Object value = values.get(column);
-		return (Double)value;
+		return (Double)values.get(column);
 	}
 	/**
 	 * <p>Toma el valor del campo y lo trata de convertir a BigDecimal
@@ -112,8 +106,7 @@ public class DatabaseRecordEntity {
 	 * 
 	 */
 	public BigDecimal getBigDecimal(String column) {
-		Object value = values.get(column);
-		return (BigDecimal)value;
+		return (BigDecimal)values.get(column);
 	}
 	/**
 	 * <p>Toma el valor del campo y lo trata de convertir a Date

@@ -744,16 +744,12 @@ public class DatabaseServices {
 			int columnCount = resultsetMetaData.getColumnCount();
 			String[] columnNames = new String[columnCount];
 			for(int i = 0; i < columnCount; i++){
-				int column = i+1;
-				String name = resultsetMetaData.getColumnLabel(column);
-				columnNames[i] = name;
+				columnNames[i] = resultsetMetaData.getColumnLabel(i+1);
 			}
 			while(resultset.next()){
 				DatabaseRecordEntity databaseRecordEntity = new DatabaseRecordEntity();
 				for(int i = 0; i < columnCount; i++){
-					int column = i+1;
-					Object value = resultset.getObject(column);
-					databaseRecordEntity.set(columnNames[i], value);
+					databaseRecordEntity.set(columnNames[i], resultset.getObject(i+1));
 				}
 				ret.add(databaseRecordEntity);
 			}
@@ -799,8 +795,7 @@ public class DatabaseServices {
 		log.debug(sql);
 		Statement statement = this.connection.createStatement();
 		try {
-			int row = statement.executeUpdate(sql);
-			return row;
+			return statement.executeUpdate(sql);
 		} catch (Exception e) {
 			throw e;
 		} finally {
