@@ -100,8 +100,6 @@ public class DatabaseServices {
 				}
 			}
 			insert = statement.executeUpdate();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -147,8 +145,6 @@ public class DatabaseServices {
 		PreparedStatement statement = this.connection.prepareStatement(sql.toString());
 		try {
 			update = statement.executeUpdate();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -211,8 +207,6 @@ public class DatabaseServices {
 				}
 			}
 			update = statement.executeUpdate();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -285,8 +279,6 @@ public class DatabaseServices {
 				}
 			}
 			update = statement.executeUpdate();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -330,8 +322,6 @@ public class DatabaseServices {
 		PreparedStatement statement = this.connection.prepareStatement(sql.toString());
 		try {
 			delete = statement.executeUpdate();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -434,8 +424,6 @@ public class DatabaseServices {
 				ret.add(daoObject);
 			}
 			resultset.close();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -576,8 +564,6 @@ public class DatabaseServices {
 				result = resultset.getObject(1);
 			}
 			resultset.close();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -632,8 +618,6 @@ public class DatabaseServices {
 				count = resultset.getInt(1);
 			}
 		    resultset.close();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -661,8 +645,6 @@ public class DatabaseServices {
 				count = resultset.getInt(1);
 			}
 		    resultset.close();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -714,8 +696,6 @@ public class DatabaseServices {
 				ret.add(daoObject);
 			}
 		    resultset.close();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -754,8 +734,6 @@ public class DatabaseServices {
 				ret.add(databaseRecordEntity);
 			}
 		    resultset.close();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
@@ -796,8 +774,6 @@ public class DatabaseServices {
 		Statement statement = this.connection.createStatement();
 		try {
 			return statement.executeUpdate(sql);
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			statement.close();
 		}
